@@ -1,0 +1,122 @@
+package com.rensavan.video.downloader_hd;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.v4.app.w;
+
+import com.rensavan.downloader.hd.R;
+import com.rensavan.video.downloader_hd.downloadnew.NotificationReceiver;
+import com.rensavan.video.downloader_hd.downloadnew.StorageManager;
+
+public class Myservice extends Service {
+    private static NotificationReceiver screenOffReceiver;
+    private NotificationManager notificationManager;
+    private void registerScreenOffReceiver() {
+        screenOffReceiver = new NotificationReceiver() {
+            public void onReceive(Context context,Intent intent) {
+                showNotification("Background services is running",getApplicationContext());
+                NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                int idddd = intent.getExtras().getInt("id");
+                String pathh = intent.getExtras().getString("pathVideo");
+                for( int g = 0 ; g < MainActivity.downloadItems.size(); g++){
+                    if(MainActivity.downloadItems.get(g).getId() == idddd){
+                        MainActivity.downloadItems.get(g).getTask().cancel(true);
+                        MainActivity.downloadItems.remove(g);
+                        StorageManager.deleteFile(pathh);
+                        manger.cancel(idddd);
+                        break;
+                    }
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenOffReceiver, filter);
+    }
+
+    public Myservice() {
+    }
+
+    private void createNotificationChannel() {
+        String NOTIFICATION_CHANNEL_ID = "com.example.simpleapp";
+        String channelName = "My Background Service";
+        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+        chan.setLightColor(Color.BLUE);
+        chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        assert manager != null;
+        manager.createNotificationChannel(chan);
+
+        w.b_2 notificationBuilder = new w.b_2(this, NOTIFICATION_CHANNEL_ID);
+        Notification notification = notificationBuilder.a(true)
+                .a(R.drawable.setting)
+                .a((CharSequence) "Downloads is running in background")
+                .c(NotificationManager.IMPORTANCE_MIN)
+                .a("service")
+                .b();
+        startForeground(2, notification);
+    }
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            createNotificationChannel();
+        }
+    }
+
+    public void showNotification(String text, Context context) {
+
+        if (notificationManager == null) {
+
+            notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+
+        }
+
+        w.b_2 mBuilder = new w.b_2(context,"default_notification_channel_id" );
+
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+
+        mBuilder.a((CharSequence) text)
+
+                .a(R.drawable.ic_get_app_black_24dp)
+
+                .b((CharSequence) "Tap to open app")
+
+                .b(-1)
+
+                .b(true)
+
+                .a(contentIntent)
+        
+                .c(text)
+
+                .a(new long[]{0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L});
+        startForeground(1001, mBuilder.b());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        registerScreenOffReceiver();
+
+
+        return START_STICKY;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.rensavan.video.downloader_hd.downloadnew;
+
+public class GenericFileProvider extends android.support.v4.a.b_2 {
+}

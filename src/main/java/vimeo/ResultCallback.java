@@ -1,0 +1,7 @@
+package vimeo;
+
+public interface ResultCallback {
+    void onSuccess(VideoInfo videoData);
+
+    void onError(Throwable throwable);
+}

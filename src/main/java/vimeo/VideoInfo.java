@@ -1,5 +1,9 @@
 package vimeo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -17,35 +21,35 @@ public class VideoInfo {
 
     private void parse(String videoData) {
         try {
-            org.a.c_2 parsed = new org.a.c_2(videoData);
-            org.a.c_2 video = parsed.f("video");
-            this.duration = video.g("duration");
-            this.title = video.h("title");
+            JSONObject parsed = new JSONObject(videoData);
+            JSONObject video = parsed.getJSONObject("video");
+            this.duration = video.getLong("duration");
+            this.title = video.getString("title");
 
-            org.a.c_2 ownerData = video.f("owner");
+            JSONObject ownerData = video.getJSONObject("owner");
             this.owner = new VideoOwner(ownerData);
 
-            org.a.c_2 thumbsData = video.f("thumbs");
-            Iterator<String> iterator = thumbsData.a();
+            JSONObject thumbsData = video.getJSONObject("thumbs");
+            Iterator<String> iterator = thumbsData.keys();
 
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                this.thumbs.put(key, thumbsData.h(key));
+                this.thumbs.put(key, thumbsData.getString(key));
             }
 
-            org.a.c_2 request = parsed.f("request");
-            org.a.c_2 files = request.f("files");
-            org.a.a_2 progressive = files.e("progressive");
-            for (int i = 0; i < progressive.a(); i++) {
-                org.a.c_2 block = progressive.b(i);
+            JSONObject request = parsed.getJSONObject("request");
+            JSONObject files = request.getJSONObject("files");
+            JSONArray progressive = files.getJSONArray("progressive");
+            for (int i = 0; i < progressive.length(); i++) {
+                JSONObject block = progressive.getJSONObject(i);
 
-                String url = block.h("url");
-                String quality = block.h("quality");
+                String url = block.getString("url");
+                String quality = block.getString("quality");
 
                 this.files.put(quality, url);
             }
 
-        } catch (org.a.b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

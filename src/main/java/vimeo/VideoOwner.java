@@ -1,5 +1,7 @@
 package vimeo;
 
+import org.json.JSONObject;
+
 public class VideoOwner {
     private String accountType;
     private String name;
@@ -10,12 +12,12 @@ public class VideoOwner {
 
     private VideoOwner() {}
 
-    VideoOwner(org.a.c_2 owner) {
-        this.accountType = owner.p("account_type");
-        this.name = owner.p("name");
-        this.img = owner.p("img");
-        this.img2x = owner.p("img_2x");
-        this.url = owner.p("url");
-        this.id = owner.o("id");
+    VideoOwner(JSONObject owner) {
+        this.accountType = owner.optString("account_type");
+        this.name = owner.optString("name");
+        this.img = owner.optString("img");
+        this.img2x = owner.optString("img_2x");
+        this.url = owner.optString("url");
+        this.id = owner.optLong("id");
     }
 }

@@ -1,29 +1,30 @@
 package vimeo;
 
-import a.aa;
-import a.v;
-import a.y;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 class VimeoConfigFetcher {
 
-    protected a.e requestConfig(String videoId, String referrer) {
-        final v client = new v();
-        final String endpoint = String.format("https://player.vimeo.com/video/%s/config", videoId);
+    protected Call requestConfig(String videoId, String referrer) {
+        final OkHttpClient client = new OkHttpClient();
+        final String endpoint = String.format(System.getProperty("vimeo.config.url", "https://player.vimeo.com/video/%s/config"), videoId);
         final String refererDomain = StringUtil.isEmpty(referrer) ? String.format("https://vimeo.com/%s", videoId) : referrer;
-        final y request = new y.a_2().a(endpoint)
-                .a("Content-Type", "application/json")
-                .a("Referer", refererDomain)
-                .a();
+        final Request request = new Request.Builder().url(endpoint)
+                .addHeader("Content-Type", "application/json")
+                .addHeader("Referer", refererDomain)
+                .build();
 
-        return client.a(request);
+        return client.newCall(request);
     }
 
-    protected Throwable errorFor(aa response) {
+    protected Throwable errorFor(Response response) {
         Throwable error;
 
-        switch (response.b()) {
+        switch (response.code()) {
             case 403:
                 error = new IOException("Video has restricted playback");
                 break;

@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 
 import com.rensavan.downloader.hd.R;
 import com.rensavan.video.downloader_hd.downloadnew.NotificationReceiver;
@@ -38,7 +38,7 @@ public class Myservice extends Service {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        IntentFilter filter = new IntentFilter("CANCEL_ACTION");
         registerReceiver(screenOffReceiver, filter);
     }
 
@@ -56,13 +56,13 @@ public class Myservice extends Service {
         assert manager != null;
         manager.createNotificationChannel(chan);
 
-        w.b_2 notificationBuilder = new w.b_2(this, NOTIFICATION_CHANNEL_ID);
-        Notification notification = notificationBuilder.a(true)
-                .a(R.drawable.setting)
-                .a((CharSequence) "Downloads is running in background")
-                .c(NotificationManager.IMPORTANCE_MIN)
-                .a("service")
-                .b();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.drawable.setting)
+                .setContentTitle((CharSequence) "Downloads is running in background")
+                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setCategory("service")
+                .build();
         startForeground(2, notification);
     }
     @Override
@@ -85,29 +85,29 @@ public class Myservice extends Service {
 
         }
 
-        w.b_2 mBuilder = new w.b_2(context,"default_notification_channel_id" );
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"default_notification_channel_id" );
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-        mBuilder.a((CharSequence) text)
+        mBuilder.setContentTitle((CharSequence) text)
 
-                .a(R.drawable.ic_get_app_black_24dp)
+                .setSmallIcon(R.drawable.ic_get_app_black_24dp)
 
-                .b((CharSequence) "Tap to open app")
+                .setContentText((CharSequence) "Tap to open app")
 
-                .b(-1)
+                .setDefaults(-1)
 
-                .b(true)
+                .setAutoCancel(true)
 
-                .a(contentIntent)
+                .setContentIntent(contentIntent)
         
-                .c(text)
+                .setTicker(text)
 
-                .a(new long[]{0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L});
-        startForeground(1001, mBuilder.b());
+                .setVibrate(new long[]{0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L});
+        startForeground(1001, mBuilder.build());
     }
 
     @Override

@@ -6,15 +6,16 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.rensavan.downloader.hd.R;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class splashscreen extends Activity {
     Handler handler;
     Runnable startRunnable;
-    g interstitialAd;
-    class AdClosedListener extends com.google.android.gms.ads.a_2 {
-        public void c() {
+    InterstitialAd interstitialAd;
+    class AdClosedListener extends AdListener {
+        public void onAdClosed() {
             loadInterstitialAd();
             Intent Intent = new Intent(getBaseContext(), MainActivity.class);
             startActivity(Intent);
@@ -22,15 +23,15 @@ public class splashscreen extends Activity {
         }
     }
     private void loadInterstitialAd() {
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     class DelayedStartTask implements Runnable {
 
         public void run() {
 
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 return;
             }
 
@@ -42,10 +43,10 @@ public class splashscreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_splashscreen);
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.ad_id_Interstitial));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ad_id_Interstitial));
         loadInterstitialAd();
-        interstitialAd.a(new AdClosedListener());
+        interstitialAd.setAdListener(new AdClosedListener());
         handler = new Handler();
         startRunnable = new DelayedStartTask();
         handler.postDelayed(startRunnable, 4200);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.rensavan.downloader.hd.R;
 import com.rensavan.video.downloader_hd.model.SiteEntry;
 
@@ -55,28 +56,28 @@ public class SiteAdapter extends BaseAdapter {
 		}
 		holder.name.setText(suggestions.get(position).getName());
 		if (holder.name.getText().toString().contains("Facebook")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.facebook)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.facebook)).into(holder.thumb);
 
 		} else if (holder.name.getText().toString().contains("Twitter")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.twitter)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.twitter)).into(holder.thumb);
 
 		} else if (holder.name.getText().toString().contains("Vimeo")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.vimeo)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.vimeo)).into(holder.thumb);
 
 		} else if (holder.name.getText().toString().contains("Instagram")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.insta)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.insta)).into(holder.thumb);
 		} else if (holder.name.getText().toString().contains("Dailymotion")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.dailymotion)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.dailymotion)).into(holder.thumb);
 		} else if (holder.name.getText().toString().contains("Veoh")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.veoh)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.veoh)).into(holder.thumb);
 		} else if (holder.name.getText().toString().contains("Tumblr")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.tmblur)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.tmblur)).into(holder.thumb);
 		} else if (holder.name.getText().toString().contains("9gag")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.gag)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.gag)).into(holder.thumb);
 		} else if (holder.name.getText().toString().contains("Liveleak")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.liveleak)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.liveleak)).into(holder.thumb);
 		} else if (holder.name.getText().toString().contains("Browser")) {
-			com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.drawable.browseicon)).a(holder.thumb);
+			Glide.with(context).load(Integer.valueOf(R.drawable.browseicon)).into(holder.thumb);
 		}
 
 		return convertView;

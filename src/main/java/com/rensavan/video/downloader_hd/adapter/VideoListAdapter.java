@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.rensavan.downloader.hd.R;
 import com.rensavan.video.downloader_hd.downloadnew.StorageManager;
 import com.rensavan.video.downloader_hd.downloadnew.VideoUtils2;
@@ -28,7 +31,7 @@ import com.rensavan.video.downloader_hd.model.DownloadRecord;
 import java.io.File;
 import java.util.ArrayList;
 
-public class VideoListAdapter extends RecyclerView.a_2 {
+public class VideoListAdapter extends RecyclerView.Adapter {
 	public ArrayList<DownloadRecord> items;
 	public ArrayList<DownloadRecord> selected = new ArrayList<>();
 	private DownloadActivity activity;
@@ -39,31 +42,31 @@ public class VideoListAdapter extends RecyclerView.a_2 {
 		this.selected = selected;
 	}
 
-	public long a(int position) {
+	public long getItemId(int position) {
 		return (long) position;
 	}
 
-	public DownloadedViewHolder createViewHolder(ViewGroup parent, int position) {
+	public DownloadedViewHolder createDownloadedViewHolder(ViewGroup parent, int position) {
 		return new DownloadedViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_downloaded_layout, parent, false));
 	}
 
 	@Override
-	public RecyclerView.x b(ViewGroup parent, int viewType) {
-		return createViewHolder(parent, viewType);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createDownloadedViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.x holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindItem((DownloadedViewHolder) holder, position);
 	}
 
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 	public void bindItem(DownloadedViewHolder holder, final int position) {
-		holder.a.setTag(items.get(position));
+		holder.itemView.setTag(items.get(position));
 		final DownloadRecord record = items.get(position);
-		com.bumptech.glide.c_2.a(activity).a(record.getLocation()).a(holder.thumb);
+		Glide.with(activity).load(record.getLocation()).into(holder.thumb);
 		holder.name.setText(record.getShortName(30));
 		holder.date.setText(record.getFormattedDate());
 		holder.duration.setText(VideoUtils2.formatDuration(record.getSize()));
@@ -102,13 +105,13 @@ public class VideoListAdapter extends RecyclerView.a_2 {
 		});
 
 		if (selected.contains(items.get(position))) {
-			holder.a.setBackgroundColor(android.support.v4.a.a_2.c(activity, R.color.list_item_selected_state));
+			holder.itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.list_item_selected_state));
 		} else {
-			holder.a.setBackgroundColor(android.support.v4.a.a_2.c(activity, R.color.list_item_normal_state));
+			holder.itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.list_item_normal_state));
 		}
 	}
 
-	public class DownloadedViewHolder extends RecyclerView.x {
+	public class DownloadedViewHolder extends RecyclerView.ViewHolder {
 		ImageView delete;
 		TextView duration;
 		TextView date;
@@ -150,7 +153,7 @@ public class VideoListAdapter extends RecyclerView.a_2 {
 		StringBuilder message;
 		if (StorageManager.deleteFile(items.get(i).getLocation())) {
 			items.remove(i);
-			f();
+			notifyDataSetChanged();
 			message = new StringBuilder().append(activity.getResources().getString(R.string.delete)).append(" ");
 		} else {
 			message = new StringBuilder().append(activity.getResources().getString(R.string.cannot_delete));
@@ -170,7 +173,7 @@ public class VideoListAdapter extends RecyclerView.a_2 {
 		if (oldFile.renameTo(newFile)) {
 			items.get(position).setName(str);
 			items.get(position).setLocation(newPath);
-			f();
+			notifyDataSetChanged();
 			new StringBuilder().append(activity.getResources().getString(R.string.rename)).append(" ").append(oldName).append(" to ").append(str);
 			MediaScannerConnection.scanFile(activity, new String[]{oldPath, newPath}, null, null);
 			return;
@@ -179,7 +182,7 @@ public class VideoListAdapter extends RecyclerView.a_2 {
 	}
 
 	private void shareVideo(String str) {
-		Uri uri = android.support.v4.a.b_2.a(activity, activity.getPackageName() + ".my.package.name.provider", new File(str));
+		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", new File(str));
 		Log.e("com.whatsapp_", "" + uri);
 		Log.e("errrr.....", str);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);

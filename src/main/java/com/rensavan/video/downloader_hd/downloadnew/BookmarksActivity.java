@@ -8,33 +8,36 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
 import com.rensavan.downloader.hd.R;
 import com.rensavan.video.downloader_hd.MainActivity;
 import com.rensavan.video.downloader_hd.adapter.HistoryAdapter;
 import com.rensavan.video.downloader_hd.database.HistoryDatabase;
 import com.rensavan.video.downloader_hd.model.HistoryItem;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class BookmarksActivity extends android.support.v7.app.e {
+public class BookmarksActivity extends AppCompatActivity {
     TextView noFoundView;
     private HistoryAdapter adapter;
     private HistoryDatabase database;
     private ListView listView;
     private ArrayList<HistoryItem> items;
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -53,8 +56,8 @@ public class BookmarksActivity extends android.support.v7.app.e {
     }
 
     private void loadBanner() {
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -68,16 +71,16 @@ public class BookmarksActivity extends android.support.v7.app.e {
         loadBanner();
         setTitle("Bookmarks");
         // ads
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.ad_id_Interstitial));
-        c_2 adRequest = new c_2.a_2()
-                .a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new a_2() {
-            public void c() {
-                c_2 adRequest = new c_2.a_2()
-                        .a();
-                interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_Interstitial));
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
+            public void onAdClosed() {
+                AdRequest adRequest = new AdRequest.Builder()
+                        .build();
+                interstitialAd.loadAd(adRequest);
 
             }
         });
@@ -88,11 +91,11 @@ public class BookmarksActivity extends android.support.v7.app.e {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            c_2 adRequest = new c_2.a_2()
-                    .a();
-            interstitialAd.a(adRequest);
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            interstitialAd.loadAd(adRequest);
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
 
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
@@ -106,11 +109,11 @@ public class BookmarksActivity extends android.support.v7.app.e {
                 MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        c_2 adRequest = new c_2.a_2()
-                .a();
-        interstitialAd.a(adRequest);
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");

@@ -6,8 +6,10 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import com.rensavan.video.downloader_hd.model.Link;
-import org.b.c.g;
-import org.b.c.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class FormatFetchTask extends AsyncTask<String, Integer, ArrayList<Link>> {
 
@@ -21,19 +23,19 @@ public class FormatFetchTask extends AsyncTask<String, Integer, ArrayList<Link>>
 
 
         try {
-            g doc = org.b.c_2.a(params[0]).a();
-            org.b.e.c_2 information = doc.e("table.formats-table").d().e("tbody").d().f("tr");
+            Document doc = Jsoup.connect(params[0]).get();
+            Elements information = doc.select("table.formats-table").first().select("tbody").first().getElementsByTag("tr");
 
             for (int i=0;i<information.size();i++){
-                i resolution = information.get(i).f("tr").d();
+                Element resolution = information.get(i).getElementsByTag("tr").first();
 
-                String link = resolution.e("td").e().f("a").d().c("href");
+                String link = resolution.select("td").last().getElementsByTag("a").first().attr("href");
                 Log.d("linkVideo",link);
-                String period = resolution.e("td").d().y();
+                String period = resolution.select("td").first().text();
                 String idsize = "td#format-id-size-"+period.substring(0,period.length()-1);
                 Log.d("idsize",idsize);
 
-                String sizeVideo = doc.e(idsize).b();
+                String sizeVideo = doc.select(idsize).text();
                 Log.d("sizeVideo",sizeVideo);
 
                 Log.d("item", period+" - "+sizeVideo+" - "+link);

@@ -1,4 +1,6 @@
 package com.rensavan.video.downloader_hd.downloadnew;
 
-public class GenericFileProvider extends android.support.v4.a.b_2 {
+import android.support.v4.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
 }

@@ -3,7 +3,7 @@ package com.rensavan.video.downloader_hd.downloadnew;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,38 +11,41 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
 import com.rensavan.downloader.hd.R;
 import com.rensavan.video.downloader_hd.MainActivity;
 import com.rensavan.video.downloader_hd.adapter.HistoryAdapter;
 import com.rensavan.video.downloader_hd.database.HistoryDatabase;
 import com.rensavan.video.downloader_hd.model.HistoryItem;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class HistoryActivity extends android.support.v7.app.e {
+public class HistoryActivity extends AppCompatActivity {
     TextView noFoundView;
     private HistoryAdapter adapter;
     private HistoryDatabase database;
     private ListView listView;
     private ArrayList<HistoryItem> items;
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private void loadBanner() {
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a_2 actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -82,16 +85,16 @@ public class HistoryActivity extends android.support.v7.app.e {
         loadBanner();
 
         // ads
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.ad_id_Interstitial));
-        c_2 adRequest = new c_2.a_2()
-                .a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new a_2() {
-            public void c() {
-                c_2 adRequest = new c_2.a_2()
-                        .a();
-                interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_Interstitial));
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
+            public void onAdClosed() {
+                AdRequest adRequest = new AdRequest.Builder()
+                        .build();
+                interstitialAd.loadAd(adRequest);
 
             }
         });
@@ -110,30 +113,30 @@ public class HistoryActivity extends android.support.v7.app.e {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            c_2 adRequest = new c_2.a_2()
-                    .a();
-            interstitialAd.a(adRequest);
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            interstitialAd.loadAd(adRequest);
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
 
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
             }
         } else if (item.getItemId() == R.id.action_clear) {
-            d.a_2 builder = new d.a_2(this);
-            builder.b("Are you sure you want to clear history?")
-                    .a(false)
-                    .a("Yes", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("Are you sure you want to clear history?")
+                    .setCancelable(false)
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             clearHistory();
                             loadHistory();
                         }
-                    }).b("No", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -143,11 +146,11 @@ public class HistoryActivity extends android.support.v7.app.e {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        c_2 adRequest = new c_2.a_2()
-                .a();
-        interstitialAd.a(adRequest);
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest);
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");

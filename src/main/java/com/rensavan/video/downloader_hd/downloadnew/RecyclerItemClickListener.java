@@ -26,9 +26,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
             @Override
             public void onLongPress(MotionEvent e) {
-                View child = recyclerView.a(e.getX(), e.getY());
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && itemListener != null) {
-                    itemListener.onItemLongClick(child, recyclerView.f(child));
+                    itemListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -37,9 +37,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-        View child = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+        View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (child != null && itemListener != null && gestureDetector.onTouchEvent(motionEvent)) {
-            itemListener.onItemClick(child, recyclerView.f(child));
+            itemListener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
         }
         return false;
     }

@@ -66,8 +66,8 @@ public class SettingsActivity extends AppCompatActivity {
         // Get the action bar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -102,7 +102,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void showHomePageDialog() {
         // Build the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.set_home_page_url));
+        builder.setTitle(getResources().getString(R.string.set_home_page_url));
 
         LinearLayout dialogView = new LinearLayout(this);
         dialogView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -115,12 +115,12 @@ public class SettingsActivity extends AppCompatActivity {
         editText.setText(homePageUrl);
 
         dialogView.addView(editText);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         // Set up the positive and negative button listeners.
-        builder.b(getResources().getString(R.string.cancel), new HomePageDialogCancelListener());
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new HomePageDialogCancelListener());
 
-        builder.a(getResources().getString(R.string.ok),
+        builder.setPositiveButton(getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -142,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void showStartUpDialog() {
         // Build the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.choose_startup_type));
+        builder.setTitle(getResources().getString(R.string.choose_startup_type));
 
         LinearLayout dialogView = new LinearLayout(this);
         dialogView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -181,12 +181,12 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         dialogView.addView(radioGroup);
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         // Set up the positive and negative button listeners.
-        builder.b(getResources().getString(R.string.cancel), new StartUpDialogCancelListener());
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new StartUpDialogCancelListener());
 
-        builder.a(getResources().getString(R.string.ok),
+        builder.setPositiveButton(getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -207,7 +207,7 @@ public class SettingsActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -229,13 +229,13 @@ public class SettingsActivity extends AppCompatActivity {
     private void showClearHistoryDialog() {
         // Build the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getResources().getString(R.string.ask_clear_history));
+        builder.setMessage(getResources().getString(R.string.ask_clear_history));
 
         // Set up the positive and negative button listeners.
-        builder.b(getResources().getString(R.string.cancel), new ClearHistoryCancelListener());
+        builder.setNegativeButton(getResources().getString(R.string.cancel), new ClearHistoryCancelListener());
 
-        builder.a(getResources().getString(R.string.ok), new ClearHistoryConfirmListener());
-        builder.b().show();
+        builder.setPositiveButton(getResources().getString(R.string.ok), new ClearHistoryConfirmListener());
+        builder.create().show();
     }
 
     /**
@@ -294,8 +294,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
@@ -323,12 +323,12 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         interstitialAd = new InterstitialAd(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.ad_id_Interstitial));
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_Interstitial));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
             }
@@ -354,8 +354,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                 AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(adRequest);
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }

@@ -69,8 +69,8 @@ public class DownloadActivity extends AppCompatActivity {
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
     }
@@ -120,7 +120,8 @@ public class DownloadActivity extends AppCompatActivity {
                             // so the order of selectedItems does not matter for that list.
                             for (int i = 0; i < selectedItems.size(); i++) {
                                 DownloadRecord record = selectedItems.get(i);
-                                adapter.c(i);
+                                StorageManager.deleteFile(record.getLocation());
+                                adapter.notifyItemRemoved(i);
                                 downloadedItems.remove(selectedItems.get(i));
                                 adapter.notifyDataSetChanged();
                             }

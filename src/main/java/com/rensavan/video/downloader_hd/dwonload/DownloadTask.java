@@ -225,7 +225,8 @@ public class DownloadTask extends AsyncTask {
                 .setContentTitle(fileName)
                 .setContentText(context.getString(R.string.download))
                 .setChannelId(downloadChannelId)
-                .c(2);
+                .setPriority(2)
+                .addAction(0, context.getString(R.string.cancel), PendingIntent.getBroadcast(context, notificationId, i3, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The channel has high importance but no sound, so progress updates stay silent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

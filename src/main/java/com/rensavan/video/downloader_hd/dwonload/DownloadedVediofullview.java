@@ -76,8 +76,8 @@ public class DownloadedVediofullview extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adView);
         loadBannerAd();
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_Interstitial));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.MediaController;
@@ -60,6 +61,18 @@ public class DownloadedVediofullview extends AppCompatActivity {
 
     }
 
+    /**
+     * The home button, which onCreate shows, behaves like back.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,7 +106,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
 
             videoView.setMediaController(mediaController);
 
-            videoView.setVideoURI(Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName + "/"));
+            videoView.setVideoURI(Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
 
 
             // Playback is requested before preparation finishes. onPrepared starts it again once
@@ -133,7 +146,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName + "/");
+                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName);
                 share.setType("*/*");
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(share, "Share image using"));
@@ -147,7 +160,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName + "/");
+                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName);
                 share.setType("image/*");
                 share.setPackage("com.facebook.katana");
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -161,7 +174,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/WhatsappStatusSaverCS/" + videoName + "/");
+                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName);
                 share.setType("image/*");
                 share.setPackage("com.whatsapp");//package name of whatsapp
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);

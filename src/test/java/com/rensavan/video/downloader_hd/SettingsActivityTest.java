@@ -58,31 +58,15 @@ public class SettingsActivityTest {
         void fill(ViewGroup dialogView);
     }
 
-    /** The first view of the type in the tree, depth first. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void homePageIsNormalisedAndEmptyInputGivesBlank() {
-        answer(R.id.ll_home_page_url, v -> find(v, android.widget.EditText.class).setText("example.com"));
+        answer(R.id.ll_home_page_url, v -> TestSupport.find(v, android.widget.EditText.class).setText("example.com"));
         assertEquals("http://example.com", text(R.id.tv_home_page_url));
         controller.pause();
         assertEquals("http://example.com", prefs().getString("settings_home_page_url", null));
         controller.resume();
         assertEquals("http://example.com", text(R.id.tv_home_page_url));
-        answer(R.id.ll_home_page_url, v -> find(v, android.widget.EditText.class).setText("  "));
+        answer(R.id.ll_home_page_url, v -> TestSupport.find(v, android.widget.EditText.class).setText("  "));
         assertEquals(activity.getString(R.string.enter_home_page), text(R.id.tv_home_page_url));
         controller.pause();
         assertEquals("about:blank", prefs().getString("settings_home_page_url", null));
@@ -93,7 +77,7 @@ public class SettingsActivityTest {
         assertEquals(activity.getString(R.string.blank_page), text(R.id.tv_start_up_page));
         answer(R.id.ll_start_up_page, v -> { });
         assertEquals(activity.getString(R.string.last_visited_page), text(R.id.tv_start_up_page));
-        answer(R.id.ll_start_up_page, v -> find(v, android.widget.RadioButton.class).setChecked(true));
+        answer(R.id.ll_start_up_page, v -> TestSupport.find(v, android.widget.RadioButton.class).setChecked(true));
         assertEquals(activity.getString(R.string.home_page), text(R.id.tv_start_up_page));
         controller.pause();
         assertEquals(1, prefs().getInt("settings_start_up_page", -1));

@@ -236,8 +236,7 @@ public class MainActivity extends AppCompatActivity {
     private void startDownload(Link link) {
         int id = nextDownloadId++;
         String title = webView.getTitle();
-        // A title may hold '/', which the file name can't.
-        String name = (title == null || title.trim().isEmpty() ? "video" : title.replace('/', ' ')) + " " + link.getSecond();
+        String name = (title == null || title.trim().isEmpty() ? "video" : title) + " " + link.getSecond();
         DownloadTask task = new DownloadTask(this, id, name, link.getFirst());
         downloadItems.add(new DownloadEntry(task, id));
         // DownloadTask casts its parameters to Void[], so it is handed one.

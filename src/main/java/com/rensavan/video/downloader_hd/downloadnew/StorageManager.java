@@ -88,7 +88,7 @@ public class StorageManager {
     public File createVideoFile(String fileName, String suffix) throws IOException {
 
         String fixedTitle = fileName.trim().replaceAll("  ", " ");
-        fixedTitle = fixedTitle.replaceAll("[-+.^:,]", "");
+        fixedTitle = fixedTitle.replaceAll("[-+.^:,/]", "");
         String path = getVideoFolderPath()+"/"+fixedTitle+suffix;
         File file = new File(path);
         if(file.exists()){

@@ -13,7 +13,7 @@ public class VimeoUrl {
     }
 
     public String getVideoId() {
-        String[] components = url.split("/");
+        String[] components = url.replaceFirst("[?#].*", "").split("/");
         if (components.length == 0) {
             return "";
         }

@@ -75,6 +75,13 @@ public class Myservice extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             createNotificationChannel();
         }
+        registerScreenOffReceiver();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(screenOffReceiver);
     }
 
     public void showNotification(String text, Context context) {
@@ -112,8 +119,6 @@ public class Myservice extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
-        registerScreenOffReceiver();
 
 
         return START_STICKY;

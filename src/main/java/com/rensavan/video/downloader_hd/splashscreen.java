@@ -53,4 +53,9 @@ public class splashscreen extends Activity {
 
     }
 
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(startRunnable);
+    }
+
 }

@@ -3,6 +3,7 @@ package com.rensavan.video.downloader_hd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -213,6 +215,24 @@ public class DownloadFlowTest {
         assertTrue(task.isCancelled());
         assertFalse(file.exists());
         assertTrue(MainActivity.downloadItems.isEmpty());
+        release.countDown();
+        TestSupport.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(Myservice.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void serviceStopsOnlyWhenTheLastOfTwoDownloadsEnds() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DownloadTask first = new DownloadTask(activity, 5, "first", base + "/video.mp4");
+        DownloadTask second = new DownloadTask(activity, 6, "second", base + "/slow.mp4");
+        first.execute(new Void[0]);
+        second.execute(new Void[0]);
+        TestSupport.idleUntil(() -> !first.downloading);
+        Application app = RuntimeEnvironment.getApplication();
+        assertNull(shadowOf(app).getNextStoppedService());
+        release.countDown();
+        TestSupport.idleUntil(() -> !second.downloading);
+        assertEquals(Myservice.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

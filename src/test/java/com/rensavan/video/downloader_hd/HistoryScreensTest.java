@@ -39,7 +39,7 @@ public class HistoryScreensTest {
     public void setUp() throws Exception {
         TestSupport.resetApp();
         database = HistoryDatabase.getInstance(RuntimeEnvironment.getApplication());
-        database.addItem(new HistoryItem("", "http://old.example/", 0));
+        database.addItem(new HistoryItem("Old page", "http://old.example/", 0));
         database.addItem(new HistoryItem("", "http://new.example/", 0));
         database.addItem(new HistoryItem("", "http://mark1.example/", 1));
         database.addItem(new HistoryItem("", "http://mark2.example/", 1));
@@ -59,6 +59,7 @@ public class HistoryScreensTest {
         ListView list = (ListView) activity.findViewById(R.id.lv_history);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("http://new.example/", url(list, 0));
+        assertEquals("Old page", ((TextView) row(list, 1).findViewById(R.id.tv_title)).getText().toString());
         row(list, 1).findViewById(R.id.ll_finish).performClick();
         assertEquals("http://old.example/", HistoryAdapter.lastSelectedText);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -68,17 +69,19 @@ public class HistoryScreensTest {
 
     @Test
     public void historyDeleteAndClearAfterConfirmation() {
+        database.addItem(new HistoryItem("", "http://new.example/", 1));
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_history);
         row(list, 0).findViewById(R.id.rl_delete).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, database.getHistory().size());
+        assertEquals(3, database.getBookmarks().size());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_clear));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, database.getHistory().size());
-        assertEquals(2, database.getBookmarks().size());
+        assertEquals(3, database.getBookmarks().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nofound).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
     }

@@ -1,6 +1,7 @@
 package com.rensavan.video.downloader_hd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,5 +33,14 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    @Test
+    public void backingOutBeforeTheDelayOpensNothing() {
+        ActivityController<splashscreen> controller = Robolectric.buildActivity(splashscreen.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4200));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

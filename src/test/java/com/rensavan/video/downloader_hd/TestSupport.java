@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.rensavan.video.downloader_hd.adapter.HistoryAdapter;
 import com.rensavan.video.downloader_hd.database.HistoryDatabase;
 import com.rensavan.video.downloader_hd.downloadnew.StorageManager;
+import com.rensavan.video.downloader_hd.dwonload.DownloadTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,6 +34,13 @@ public final class TestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field count = DownloadTask.class.getDeclaredField("activeCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
+        // FileProvider keeps its roots per authority, and each test has its own storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         MainActivity.downloadItems.clear();
         HistoryAdapter.lastSelectedText = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

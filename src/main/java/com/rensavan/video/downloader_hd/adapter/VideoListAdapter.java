@@ -170,15 +170,15 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 		String newPath = new StringBuilder().append(oldPath.substring(0, oldPath.lastIndexOf("/") + 1)).append(str).append(".").append(extension).toString();
 		Log.i("myLog", newPath);
 		File newFile = new File(newPath);
-		if (oldFile.renameTo(newFile)) {
+		if (!newFile.exists() && oldFile.renameTo(newFile)) {
 			items.get(position).setName(str);
 			items.get(position).setLocation(newPath);
 			notifyDataSetChanged();
-			new StringBuilder().append(activity.getResources().getString(R.string.rename)).append(" ").append(oldName).append(" to ").append(str);
+			Toast.makeText(activity, new StringBuilder().append(activity.getResources().getString(R.string.rename)).append(" ").append(oldName).append(" to ").append(str).toString(), 0).show();
 			MediaScannerConnection.scanFile(activity, new String[]{oldPath, newPath}, null, null);
 			return;
 		}
-		new StringBuilder().append(activity.getResources().getString(R.string.cannot_rename)).append(" ").append(oldName).append(" to ").append(str);
+		Toast.makeText(activity, new StringBuilder().append(activity.getResources().getString(R.string.cannot_rename)).append(" ").append(oldName).append(" to ").append(str).toString(), 0).show();
 	}
 
 	private void shareVideo(String str) {

@@ -24,7 +24,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         HistoryDatabase historyDatabase;
         synchronized (HistoryDatabase.class) {
             if (instance == null) {
-                instance = new HistoryDatabase(context);
+                instance = new HistoryDatabase(context.getApplicationContext());
             }
             historyDatabase = instance;
         }
@@ -40,6 +40,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
             c = database.rawQuery("SELECT *  FROM " + DATABASE_TABLE + " WHERE " + "url" + "=? and " + KEY_IS_BOOKMARK + "='0'", new String[]{String.valueOf(item.getUrl())});
         }
         int count = c.getCount();
+        c.close();
         if (count > 0) {
             return -1;
         }
@@ -85,7 +86,7 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 
     public boolean removeItem(HistoryItem Item) {
         SQLiteDatabase db = getWritableDatabase();
-        return db.delete(DATABASE_TABLE, KEY_URL + "=?", new String[]{Item.getUrl()}) > 0;
+        return db.delete(DATABASE_TABLE, KEY_URL + "=? and " + KEY_IS_BOOKMARK + "=?", new String[]{Item.getUrl(), Item.isBookmark() ? "1" : "0"}) > 0;
     }
 
     public int clearHistory() {

@@ -6,13 +6,19 @@ import android.net.Uri;
 
 public class VideoUtils2 {
     public static long getVideoDuration(Context mContext, Uri uri){
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(mContext, uri);
             String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return Long.parseLong(duration);
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 0;
     }

@@ -336,6 +336,7 @@ public class DownloadActivity extends AppCompatActivity {
     private class FileLoadTask extends AsyncTask<Void, Void, String> {
 
         private ProgressDialog progressDialog;
+        private ArrayList<DownloadRecord> loadedItems;
 
         @Override
         protected void onPreExecute() {
@@ -350,9 +351,9 @@ public class DownloadActivity extends AppCompatActivity {
             File[] files = StorageManager.getInstance(com.rensavan.video.downloader_hd.dwonload.DownloadActivity.this).listDownloadedFiles();
             Arrays.sort(files, new NewestFirstComparator());
             if (files.length > 0) {
-                // The list is replaced on the background thread and only read on the UI thread in
-                // onPostExecute.
-                downloadedItems = new ArrayList<>();
+                // The list is built on the background thread and handed to the screen on the UI
+                // thread in onPostExecute.
+                loadedItems = new ArrayList<>();
                 for (File videoFile : files) {
                     if (videoFile.isDirectory()) {
                         Log.d("myLog", "Is directory");
@@ -370,7 +371,7 @@ public class DownloadActivity extends AppCompatActivity {
                             // runs off the UI thread.
                             long duration = VideoUtils2.getVideoDuration(com.rensavan.video.downloader_hd.dwonload.DownloadActivity.this, Uri.fromFile(new File(path)));
                             Date addDate = StorageManager.getFileDate(path);
-                            downloadedItems.add(new DownloadRecord(fileName, fileExtension, path, duration, addDate));
+                            loadedItems.add(new DownloadRecord(fileName, fileExtension, path, duration, addDate));
                         } else {
                             Log.d("myLog", "Do not add");
                         }
@@ -395,6 +396,9 @@ public class DownloadActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
             } else {
                 // A new adapter is built on every load, and a load happens on every resume.
+                downloadedItems = loadedItems;
+                emptyView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 adapter = new VideoListAdapter(com.rensavan.video.downloader_hd.dwonload.DownloadActivity.this, downloadedItems, selectedItems);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

@@ -31,7 +31,8 @@ import java.net.URL;
 
 /**
  * Downloads the url into an .mp4 file created in onPreExecute and updates a progress notification
- * while it runs. It then posts a final notification under the same id and stops Myservice.
+ * while it runs. It then posts a final notification under the same id and stops Myservice once no
+ * other download runs.
  */
 public class DownloadTask extends AsyncTask {
 
@@ -47,10 +48,10 @@ public class DownloadTask extends AsyncTask {
     public boolean downloading=false;
     private String filePath;
     /**
-     * activeCount is an instance field, so each task counts only itself. showResult always brings
-     * it back to 0 and stops the service.
+     * activeCount is shared by all tasks, so the service is stopped only when the last running
+     * download ends, whether it finishes or is cancelled.
      */
-    int activeCount = 0;
+    static int activeCount = 0;
 
     public DownloadTask(Context context, int id, String fileName, String url) {
         this.context = context;
@@ -66,14 +67,17 @@ public class DownloadTask extends AsyncTask {
      */
     protected String downloadVideo(Void... param) {
 
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutput = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.connect();
             int lengthOfFile = urlConnection.getContentLength();
 
-            InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-            FileOutputStream fileOutput = new FileOutputStream(filePath);
+            inputStream = new BufferedInputStream(urlConnection.getInputStream());
+            fileOutput = new FileOutputStream(filePath);
 
             byte data[] = new byte[8192];
             long total = 0;
@@ -84,8 +88,9 @@ public class DownloadTask extends AsyncTask {
             while ((count = inputStream.read(data)) != -1) {
                 total += count;
                 progressShowInterval = progressShowInterval + 1;
-                // update the progress notification only every few chunks
-                if (progressShowInterval > 5) {
+                // update the progress notification only every few chunks, and only when the
+                // server gave the length
+                if (progressShowInterval > 5 && lengthOfFile > 0) {
                     progressShowInterval = 0;
                     // total is a long, so total * 100 does not overflow. For example, 4,000,000 of
                     // 8,000,000 bytes gives 50.
@@ -118,6 +123,20 @@ public class DownloadTask extends AsyncTask {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fileOutput != null) {
+                    fileOutput.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
@@ -151,7 +170,7 @@ public class DownloadTask extends AsyncTask {
             notificationBuilderComplete.setProgress(100, 100, false);
             Notification notification2 = notificationBuilderComplete.build();
             notification2.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-            notificationManager.notify(notificationId, notificationBuilderComplete.build());
+            notificationManager.notify(notificationId, notification2);
             Toast.makeText(context, filePath, Toast.LENGTH_SHORT).show();
             MediaScannerConnection.scanFile(context, new String[]{this.filePath}, null, null);
         } else {
@@ -159,7 +178,7 @@ public class DownloadTask extends AsyncTask {
             notificationBuilderComplete.setProgress(0, 0, false);
             Notification notification2 = notificationBuilderComplete.build();
             notification2.flags = Notification.FLAG_ONLY_ALERT_ONCE;
-            notificationManager.notify(notificationId, notificationBuilderComplete.build());
+            notificationManager.notify(notificationId, notification2);
             Toast.makeText(context, context.getString(R.string.download_failure), Toast.LENGTH_SHORT).show();
             // On failure the partly written file at filePath is removed.
             StorageManager.deleteFile(this.filePath);
@@ -183,6 +202,10 @@ public class DownloadTask extends AsyncTask {
     protected void onCancelled() {
         super.onCancelled();
         Toast.makeText(context, "asynctack cancelled.....", Toast.LENGTH_SHORT).show();
+        activeCount--;
+        if(activeCount<=0){
+            context.stopService(new Intent(context,Myservice.class));
+        }
 
     }
 

@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
@@ -19,6 +20,8 @@ import com.rensavan.video.downloader_hd.MainActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
 
 /**
  * Plays the video named by the "keyvidname" extra from the VideoDownloader folder in external
@@ -146,7 +149,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName);
+                Uri screenshotUri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
                 share.setType("*/*");
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(share, "Share image using"));
@@ -160,8 +163,8 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName);
-                share.setType("image/*");
+                Uri screenshotUri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
+                share.setType("video/*");
                 share.setPackage("com.facebook.katana");
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(share, "Share image using"));
@@ -174,8 +177,8 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName);
-                share.setType("image/*");
+                Uri screenshotUri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
+                share.setType("video/*");
                 share.setPackage("com.whatsapp");//package name of whatsapp
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(share, "Share image using"));

@@ -14,8 +14,9 @@ public class HistoryItem {
             } else {
                 bookmark = true;
             }
+        } else {
+            this.title = url;
         }
-        this.title = url;
         this.url = url;
         if (isBookmark != 0) {
             bookmark = true;

@@ -1,10 +1,12 @@
 package com.rensavan.video.downloader_hd.model;
 
+import android.net.Uri;
+
 public class UrlUtils {
     public static String normalizeUrl(String url) {
         url = url.trim();
         url = url.replaceAll(" ", "");
-        if (url.contains("http")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }
         return "http://" + url;
@@ -13,7 +15,7 @@ public class UrlUtils {
     public static String toSearchUrl(String url) {
         url = url.trim();
         url = "https://google.com/search?q="
-                + url.replaceAll("   ", " ").replaceAll("  ", " ").replaceAll(" ", "+");
+                + Uri.encode(url.replaceAll("   ", " ").replaceAll("  ", " "), " ").replaceAll(" ", "+");
         return url;
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,8 +90,15 @@ public class DownloadsScreenTest {
         for (File file : folder.listFiles()) {
             file.delete();
         }
-        activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        activity = controller.get();
         TestSupport.idleUntil(() -> activity.findViewById(R.id.nofound).getVisibility() == View.VISIBLE);
+        file("later.mp4", 1300000000000L);
+        controller.pause().resume();
+        list = (RecyclerView) activity.findViewById(R.id.lv_downloaded);
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.nofound).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     private void rename(String newName) {
@@ -106,6 +115,9 @@ public class DownloadsScreenTest {
         rename("   ");
         assertEquals(activity.getString(R.string.war_new_name), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(folder, "new.mp4").exists());
+        rename("old");
+        assertTrue(new File(folder, "new.mp4").exists());
+        assertTrue(new File(folder, "old.mp4").exists());
         rename("renamed");
         assertTrue(new File(folder, "renamed.mp4").exists());
         assertFalse(new File(folder, "new.mp4").exists());
@@ -159,7 +171,7 @@ public class DownloadsScreenTest {
             Intent chooser = shadowOf(player).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-            assertEquals(path, stream.getPath());
+            assertEquals(FileProvider.getUriForFile(player, "com.rensavan.downloader.hd.my.package.name.provider", new File(path)), stream);
         }
     }
 }

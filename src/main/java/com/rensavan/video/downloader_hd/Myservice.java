@@ -92,7 +92,7 @@ public class Myservice extends Service {
 
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"default_notification_channel_id" );
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"com.example.simpleapp" );
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -3,6 +3,7 @@ package com.rensavan.video.downloader_hd;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,7 +207,7 @@ public class DownloadFlowTest {
 
     @Test
     public void cancelActionOfTheNotificationCancelsTheDownload() throws Exception {
-        Robolectric.buildService(Myservice.class).create().startCommand(0, 1);
+        Myservice service = Robolectric.buildService(Myservice.class).create().startCommand(0, 1).get();
         DownloadTask task = download(7, "slow", base + "/slow.mp4");
         File file = new File(TestSupport.videoFolder(), "slow.mp4");
         TestSupport.idleUntil(() -> notification(7) != null && file.length() == 200000);
@@ -215,6 +216,8 @@ public class DownloadFlowTest {
         assertTrue(task.isCancelled());
         assertFalse(file.exists());
         assertTrue(MainActivity.downloadItems.isEmpty());
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
         release.countDown();
         TestSupport.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(Myservice.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());

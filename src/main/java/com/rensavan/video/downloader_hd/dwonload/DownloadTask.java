@@ -186,8 +186,13 @@ public class DownloadTask extends AsyncTask {
 
         //this part for final notification on the complete of download end
         downloading=false;
-        activeCount--;
         Toast.makeText(context, "Downloaded", Toast.LENGTH_SHORT).show();
+        countDownAndStopService();
+    }
+
+    /** Counts this download out and stops Myservice when no other download runs. */
+    private void countDownAndStopService() {
+        activeCount--;
         if(activeCount<=0){
             context.stopService(new Intent(context,Myservice.class));
         }
@@ -202,10 +207,7 @@ public class DownloadTask extends AsyncTask {
     protected void onCancelled() {
         super.onCancelled();
         Toast.makeText(context, "asynctack cancelled.....", Toast.LENGTH_SHORT).show();
-        activeCount--;
-        if(activeCount<=0){
-            context.stopService(new Intent(context,Myservice.class));
-        }
+        countDownAndStopService();
 
     }
 

@@ -65,6 +65,13 @@ public class DownloadedVediofullview extends AppCompatActivity {
     }
 
     /**
+     * The played file as a content URI of the app's FileProvider, which the share targets can open.
+     */
+    private Uri videoContentUri() {
+        return FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
+    }
+
+    /**
      * The home button, which onCreate shows, behaves like back.
      */
     @Override
@@ -149,7 +156,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
+                Uri screenshotUri = videoContentUri();
                 share.setType("*/*");
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(share, "Share image using"));
@@ -163,7 +170,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
+                Uri screenshotUri = videoContentUri();
                 share.setType("video/*");
                 share.setPackage("com.facebook.katana");
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
@@ -177,7 +184,7 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = FileProvider.getUriForFile(DownloadedVediofullview.this, getPackageName() + ".my.package.name.provider", new File(Environment.getExternalStorageDirectory() + "/VideoDownloader/" + videoName));
+                Uri screenshotUri = videoContentUri();
                 share.setType("video/*");
                 share.setPackage("com.whatsapp");//package name of whatsapp
                 share.putExtra(Intent.EXTRA_STREAM, screenshotUri);

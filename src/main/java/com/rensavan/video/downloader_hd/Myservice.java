@@ -18,28 +18,28 @@ import com.rensavan.video.downloader_hd.downloadnew.NotificationReceiver;
 import com.rensavan.video.downloader_hd.downloadnew.StorageManager;
 
 public class Myservice extends Service {
-    private static NotificationReceiver screenOffReceiver;
+    private static NotificationReceiver cancelReceiver;
     private NotificationManager notificationManager;
-    private void registerScreenOffReceiver() {
-        screenOffReceiver = new NotificationReceiver() {
+    private void registerCancelReceiver() {
+        cancelReceiver = new NotificationReceiver() {
             public void onReceive(Context context,Intent intent) {
                 showNotification("Background services is running",getApplicationContext());
-                NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                int idddd = intent.getExtras().getInt("id");
-                String pathh = intent.getExtras().getString("pathVideo");
-                for( int g = 0 ; g < MainActivity.downloadItems.size(); g++){
-                    if(MainActivity.downloadItems.get(g).getId() == idddd){
-                        MainActivity.downloadItems.get(g).getTask().cancel(true);
-                        MainActivity.downloadItems.remove(g);
-                        StorageManager.deleteFile(pathh);
-                        manger.cancel(idddd);
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                int id = intent.getExtras().getInt("id");
+                String pathVideo = intent.getExtras().getString("pathVideo");
+                for( int i = 0 ; i < MainActivity.downloadItems.size(); i++){
+                    if(MainActivity.downloadItems.get(i).getId() == id){
+                        MainActivity.downloadItems.get(i).getTask().cancel(true);
+                        MainActivity.downloadItems.remove(i);
+                        StorageManager.deleteFile(pathVideo);
+                        manager.cancel(id);
                         break;
                     }
                 }
             }
         };
         IntentFilter filter = new IntentFilter("CANCEL_ACTION");
-        registerReceiver(screenOffReceiver, filter);
+        registerReceiver(cancelReceiver, filter);
     }
 
     public Myservice() {
@@ -59,7 +59,7 @@ public class Myservice extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.setting)
-                .setContentTitle((CharSequence) "Downloads is running in background")
+                .setContentTitle("Downloads is running in background")
                 .setPriority(NotificationManager.IMPORTANCE_MIN)
                 .setCategory("service")
                 .build();
@@ -75,13 +75,13 @@ public class Myservice extends Service {
         if (Build.VERSION.SDK_INT >= 26) {
             createNotificationChannel();
         }
-        registerScreenOffReceiver();
+        registerCancelReceiver();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(screenOffReceiver);
+        unregisterReceiver(cancelReceiver);
     }
 
     public void showNotification(String text, Context context) {
@@ -99,13 +99,13 @@ public class Myservice extends Service {
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-        mBuilder.setContentTitle((CharSequence) text)
+        mBuilder.setContentTitle(text)
 
                 .setSmallIcon(R.drawable.ic_get_app_black_24dp)
 
-                .setContentText((CharSequence) "Tap to open app")
+                .setContentText("Tap to open app")
 
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
 
                 .setAutoCancel(true)
 

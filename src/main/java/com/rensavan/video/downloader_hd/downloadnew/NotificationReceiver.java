@@ -13,12 +13,12 @@ public class NotificationReceiver extends BroadcastReceiver {
         NotificationManager nm;
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int id = intent.getExtras().getInt("id");
-        String str_pathVideo = intent.getExtras().getString("pathVideo");
+        String pathVideo = intent.getExtras().getString("pathVideo");
         for (int i = 0; i < MainActivity.downloadItems.size(); i++) {
             if (MainActivity.downloadItems.get(i).getId() == id) {
                 MainActivity.downloadItems.get(i).getTask().cancel(true);
                 MainActivity.downloadItems.remove(i);
-                StorageManager.deleteFile(str_pathVideo);
+                StorageManager.deleteFile(pathVideo);
                 nm.cancel(id);// Dismiss Notification
             }
         }

@@ -17,8 +17,8 @@ public class splashscreen extends Activity {
     class AdClosedListener extends AdListener {
         public void onAdClosed() {
             loadInterstitialAd();
-            Intent Intent = new Intent(getBaseContext(), MainActivity.class);
-            startActivity(Intent);
+            Intent intent = new Intent(getBaseContext(), MainActivity.class);
+            startActivity(intent);
             finish();
         }
     }
@@ -35,14 +35,14 @@ public class splashscreen extends Activity {
                 return;
             }
 
-            Intent Intent = new Intent(getBaseContext(), MainActivity.class);
-            startActivity(Intent);
+            Intent intent = new Intent(getBaseContext(), MainActivity.class);
+            startActivity(intent);
             finish();
         }
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_splashscreen);
+        setContentView(R.layout.activity_splashscreen);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_id_Interstitial));
         loadInterstitialAd();

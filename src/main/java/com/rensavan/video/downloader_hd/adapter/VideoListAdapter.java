@@ -69,7 +69,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 		Glide.with(activity).load(record.getLocation()).into(holder.thumb);
 		holder.name.setText(record.getShortName(30));
 		holder.date.setText(record.getFormattedDate());
-		holder.duration.setText(VideoUtils2.formatDuration(record.getSize()));
+		holder.duration.setText(VideoUtils2.formatDuration(record.getDuration()));
 
 		holder.thumb.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -165,7 +165,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 	private void renameItem(int position, String str) {
 		String oldName = items.get(position).getName();
 		String oldPath = items.get(position).getLocation();
-		String extension = items.get(position).getPath();
+		String extension = items.get(position).getExtension();
 		File oldFile = new File(oldPath);
 		String newPath = new StringBuilder().append(oldPath.substring(0, oldPath.lastIndexOf("/") + 1)).append(str).append(".").append(extension).toString();
 		Log.i("myLog", newPath);
@@ -224,7 +224,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 	@SuppressLint("WrongConstant")
 	private void openVideo(DownloadRecord downloadRecord) {
 		Intent res = new Intent(activity, DownloadedVediofullview.class);
-		res.putExtra("keyvidname", downloadRecord.getName() + "." + downloadRecord.getPath());
+		res.putExtra("keyvidname", downloadRecord.getName() + "." + downloadRecord.getExtension());
 
 		try {
 			activity.startActivity(res);

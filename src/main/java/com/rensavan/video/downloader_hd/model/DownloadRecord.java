@@ -4,17 +4,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DownloadRecord {
-    private long size;
+    private long duration;
     private String name;
-    private String path;
+    private String extension;
     private String location;
     private Date date;
 
-    public DownloadRecord(String name, String path, String location, long size, Date date) {
+    public DownloadRecord(String name, String extension, String location, long duration, Date date) {
         this.name = name;
-        this.path = path;
+        this.extension = extension;
         this.location = location;
-        this.size = size;
+        this.duration = duration;
         this.date = date;
     }
 
@@ -33,8 +33,8 @@ public class DownloadRecord {
         this.name = name;
     }
 
-    public String getPath() {
-        return path;
+    public String getExtension() {
+        return extension;
     }
 
     public void setLocation(String location) {
@@ -45,8 +45,8 @@ public class DownloadRecord {
         return location;
     }
 
-    public long getSize() {
-        return size;
+    public long getDuration() {
+        return duration;
     }
 
     public String getFormattedDate() {

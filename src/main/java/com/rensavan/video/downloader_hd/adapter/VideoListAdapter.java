@@ -90,7 +90,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 			}
 		});
 
-		holder.settings.setOnClickListener(new View.OnClickListener() {
+		holder.rename.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				showRenameDialog(position);
@@ -118,7 +118,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 		ImageView thumb;
 		TextView name;
 		LinearLayout info;
-		ImageView settings;
+		ImageView rename;
 		ImageView share;
 
 		public DownloadedViewHolder(View itemView) {
@@ -130,7 +130,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 			duration = (TextView) itemView.findViewById(R.id.tv_studio_duration);
 			share = (ImageView) itemView.findViewById(R.id.iv_studio_share);
 			delete = (ImageView) itemView.findViewById(R.id.iv_studio_delete);
-			settings = (ImageView) itemView.findViewById(R.id.iv_studio_settings);
+			rename = (ImageView) itemView.findViewById(R.id.iv_studio_settings);
 			itemView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 				}
@@ -158,35 +158,34 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 		} else {
 			message = new StringBuilder().append(activity.getResources().getString(R.string.cannot_delete));
 		}
-		Toast.makeText(activity, message.append(name).toString(), 0).show();
+		Toast.makeText(activity, message.append(name).toString(), Toast.LENGTH_SHORT).show();
 	}
 
 	@SuppressLint("WrongConstant")
-	private void renameItem(int position, String str) {
+	private void renameItem(int position, String newName) {
 		String oldName = items.get(position).getName();
 		String oldPath = items.get(position).getLocation();
 		String extension = items.get(position).getExtension();
 		File oldFile = new File(oldPath);
-		String newPath = new StringBuilder().append(oldPath.substring(0, oldPath.lastIndexOf("/") + 1)).append(str).append(".").append(extension).toString();
+		String newPath = new StringBuilder().append(oldPath.substring(0, oldPath.lastIndexOf("/") + 1)).append(newName).append(".").append(extension).toString();
 		Log.i("myLog", newPath);
 		File newFile = new File(newPath);
 		if (!newFile.exists() && oldFile.renameTo(newFile)) {
-			items.get(position).setName(str);
+			items.get(position).setName(newName);
 			items.get(position).setLocation(newPath);
 			notifyDataSetChanged();
-			Toast.makeText(activity, new StringBuilder().append(activity.getResources().getString(R.string.rename)).append(" ").append(oldName).append(" to ").append(str).toString(), 0).show();
+			Toast.makeText(activity, new StringBuilder().append(activity.getResources().getString(R.string.rename)).append(" ").append(oldName).append(" to ").append(newName).toString(), Toast.LENGTH_SHORT).show();
 			MediaScannerConnection.scanFile(activity, new String[]{oldPath, newPath}, null, null);
 			return;
 		}
-		Toast.makeText(activity, new StringBuilder().append(activity.getResources().getString(R.string.cannot_rename)).append(" ").append(oldName).append(" to ").append(str).toString(), 0).show();
+		Toast.makeText(activity, new StringBuilder().append(activity.getResources().getString(R.string.cannot_rename)).append(" ").append(oldName).append(" to ").append(newName).toString(), Toast.LENGTH_SHORT).show();
 	}
 
-	private void shareVideo(String str) {
-		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", new File(str));
+	private void shareVideo(String path) {
+		Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".my.package.name.provider", new File(path));
 		Log.e("com.whatsapp_", "" + uri);
-		Log.e("errrr.....", str);
+		Log.e("errrr.....", path);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		Uri uri2 = Uri.fromFile(new File(str));
 		shareIntent.setType("video/*");
 		shareIntent.putExtra("android.intent.extra.STREAM", uri);
 		activity.startActivity(Intent.createChooser(shareIntent, "Share using..."));
@@ -210,7 +209,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 			@SuppressLint("WrongConstant")
 			public void onClick(DialogInterface dialog, int which) {
 				if (name.getText().toString().trim().equals("")) {
-					Toast.makeText(activity, activity.getResources().getString(R.string.war_new_name), 0).show();
+					Toast.makeText(activity, activity.getResources().getString(R.string.war_new_name), Toast.LENGTH_SHORT).show();
 				} else {
 					renameItem(position, name.getText().toString().trim());
 				}
@@ -223,14 +222,14 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
 	@SuppressLint("WrongConstant")
 	private void openVideo(DownloadRecord downloadRecord) {
-		Intent res = new Intent(activity, DownloadedVediofullview.class);
-		res.putExtra("keyvidname", downloadRecord.getName() + "." + downloadRecord.getExtension());
+		Intent intent = new Intent(activity, DownloadedVediofullview.class);
+		intent.putExtra("keyvidname", downloadRecord.getName() + "." + downloadRecord.getExtension());
 
 		try {
-			activity.startActivity(res);
+			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(activity, activity.getString(R.string.cannot_open), 0).show();
+			Toast.makeText(activity, activity.getString(R.string.cannot_open), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -225,10 +225,10 @@ public class DownloadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        Intent lIntent = new Intent(context, Myservice.class);
+        Intent serviceIntent = new Intent(context, Myservice.class);
         // use system calls to start a service
-        context.startService(lIntent);
-        ContextCompat.startForegroundService(context, lIntent);
+        context.startService(serviceIntent);
+        ContextCompat.startForegroundService(context, serviceIntent);
         activeCount++;
         downloading=true;
         try {
@@ -239,10 +239,10 @@ public class DownloadTask extends AsyncTask {
         }
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationBuilder = new NotificationCompat.Builder(context,downloadChannelId);
-        Intent i3 = new Intent();
-        i3.putExtra("id", notificationId);
-        i3.putExtra("pathVideo", filePath);
-        i3.setAction("CANCEL_ACTION");
+        Intent cancelIntent = new Intent();
+        cancelIntent.putExtra("id", notificationId);
+        cancelIntent.putExtra("pathVideo", filePath);
+        cancelIntent.setAction("CANCEL_ACTION");
 
 
         this.notificationBuilder.setSmallIcon(R.drawable.ic_get_app_black_24dp)
@@ -250,8 +250,8 @@ public class DownloadTask extends AsyncTask {
                 .setContentTitle(fileName)
                 .setContentText(context.getString(R.string.download))
                 .setChannelId(downloadChannelId)
-                .setPriority(2)
-                .addAction(0, context.getString(R.string.cancel), PendingIntent.getBroadcast(context, notificationId, i3, PendingIntent.FLAG_UPDATE_CURRENT));
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .addAction(0, context.getString(R.string.cancel), PendingIntent.getBroadcast(context, notificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The channel has high importance but no sound, so progress updates stay silent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

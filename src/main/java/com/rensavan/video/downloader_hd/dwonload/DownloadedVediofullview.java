@@ -156,9 +156,9 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = videoContentUri();
+                Uri videoUri = videoContentUri();
                 share.setType("*/*");
-                share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                share.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(share, "Share image using"));
 
             }
@@ -170,10 +170,10 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = videoContentUri();
+                Uri videoUri = videoContentUri();
                 share.setType("video/*");
                 share.setPackage("com.facebook.katana");
-                share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                share.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(share, "Share image using"));
             }
 
@@ -184,10 +184,10 @@ public class DownloadedVediofullview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = videoContentUri();
+                Uri videoUri = videoContentUri();
                 share.setType("video/*");
                 share.setPackage("com.whatsapp");//package name of whatsapp
-                share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                share.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(share, "Share image using"));
 
             }

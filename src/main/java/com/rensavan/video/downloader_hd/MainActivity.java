@@ -108,9 +108,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // 0 = blank start (the site list), 1 = home page, 2 = last visited page
-        SharedPreferences settings = getSharedPreferences("video_downloader_settings", 0);
+        SharedPreferences settings = getSharedPreferences("video_downloader_settings", MODE_PRIVATE);
         int startUpPage = settings.getInt("settings_start_up_page", 0);
-        String lastVisited = getSharedPreferences("video_downloader_state", 0).getString("last_visited_page", null);
+        String lastVisited = getSharedPreferences("video_downloader_state", MODE_PRIVATE).getString("last_visited_page", null);
         if (startUpPage == 1) {
             loadPage(settings.getString("settings_home_page_url", "about:blank"));
         } else if (startUpPage == 2 && lastVisited != null) {
@@ -250,8 +250,8 @@ public class MainActivity extends AppCompatActivity {
             super.onPageFinished(view, url);
             addressView.setText(url);
             // Kept apart from the settings file, which SettingsActivity clears on every save.
-            getSharedPreferences("video_downloader_state", 0).edit().putString("last_visited_page", url).apply();
-            if (getSharedPreferences("video_downloader_settings", 0).getInt("settings_save_history", 1) == 1) {
+            getSharedPreferences("video_downloader_state", MODE_PRIVATE).edit().putString("last_visited_page", url).apply();
+            if (getSharedPreferences("video_downloader_settings", MODE_PRIVATE).getInt("settings_save_history", 1) == 1) {
                 HistoryDatabase.getInstance(MainActivity.this).addItem(new HistoryItem(view.getTitle(), url, 0));
             }
         }

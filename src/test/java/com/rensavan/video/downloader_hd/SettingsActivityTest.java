@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -42,7 +43,7 @@ public class SettingsActivityTest {
     }
 
     private SharedPreferences prefs() {
-        return activity.getSharedPreferences("video_downloader_settings", 0);
+        return activity.getSharedPreferences("video_downloader_settings", Context.MODE_PRIVATE);
     }
 
     /** Opens the row's dialog, lets the action fill it in, then presses OK. */

@@ -244,7 +244,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void loadSettings() {
         // Load
         SharedPreferences preferences = getSharedPreferences(
-                "video_downloader_settings", 0);
+                "video_downloader_settings", MODE_PRIVATE);
 
         homePageUrl = preferences.getString("settings_home_page_url", "about:blank");
         startUpPage = preferences.getInt("settings_start_up_page", 0);
@@ -275,7 +275,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void saveSettings() {
         // Save
         SharedPreferences preferences = getSharedPreferences(
-                "video_downloader_settings", 0);
+                "video_downloader_settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.clear();

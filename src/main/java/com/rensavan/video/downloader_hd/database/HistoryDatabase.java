@@ -84,9 +84,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
         return history;
     }
 
-    public boolean removeItem(HistoryItem Item) {
+    public boolean removeItem(HistoryItem item) {
         SQLiteDatabase db = getWritableDatabase();
-        return db.delete(DATABASE_TABLE, KEY_URL + "=? and " + KEY_IS_BOOKMARK + "=?", new String[]{Item.getUrl(), Item.isBookmark() ? "1" : "0"}) > 0;
+        return db.delete(DATABASE_TABLE, KEY_URL + "=? and " + KEY_IS_BOOKMARK + "=?", new String[]{item.getUrl(), item.isBookmark() ? "1" : "0"}) > 0;
     }
 
     public int clearHistory() {

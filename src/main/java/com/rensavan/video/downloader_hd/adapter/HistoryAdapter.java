@@ -91,10 +91,10 @@ public class HistoryAdapter extends BaseAdapter {
         if (HistoryDatabase.getInstance(activity).removeItem(item)) {
             items.remove(item);
             notifyDataSetChanged();
-            Toast.makeText(activity, activity.getResources().getString(R.string.deleted), 0).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(activity, activity.getResources().getString(R.string.cannot_delete), 0).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.cannot_delete), Toast.LENGTH_SHORT).show();
     }
 
     private static class HistoryViewHolder {

@@ -61,7 +61,7 @@ public class Myservice extends Service {
                 .setSmallIcon(R.drawable.setting)
                 .setContentTitle("Downloads is running in background")
                 .setPriority(NotificationManager.IMPORTANCE_MIN)
-                .setCategory("service")
+                .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         startForeground(2, notification);
     }
